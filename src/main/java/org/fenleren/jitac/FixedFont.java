@@ -170,7 +170,7 @@ public class FixedFont {
                         {0,1,0,0,0,0},
                         {0,1,0,0,0,0} };
 
-        FixedFont fft = new FixedFont("Test Font", "none" , 6, 5);
+        FixedFont fft = new FixedFont("Test Font", "none" , 5, 6);
         fft.addGlyph( new Glyph("A", 65, i_a) );
         fft.addGlyph( new Glyph("B", 66, i_b) );
         fft.addGlyph( new Glyph("C", 67, i_c) );

@@ -190,9 +190,8 @@ public class Vektor implements Serializable {
 			throw new JitacException("Cannot norm zero-length-vector");
 		}
 		for (int i = 0; i < dim; i++) {
-			// For (3,4), length 5 gives (0.6, 0.8).
-			vec.setValue(i,
-					Math.sqrt(Math.pow(this.vec[i], 2) / Math.pow(t, 2)));
+			// For (-3,4), length 5 gives (-0.6, 0.8).
+			vec.setValue(i, this.vec[i] / t);
 		}
 		return vec;
 	}
