@@ -22,10 +22,10 @@ public class FontTest {
         return BDFFont.load(FontTest.class.getResource("/tiny.bdf"), verbose);
     }
 
-    private interface Call { void run() throws Exception; }
+    interface Call { void run() throws Exception; }
 
     // what a call prints on System.out, or on System.err
-    private static String capture(boolean err, Call call) throws Exception {
+    static String capture(boolean err, Call call) throws Exception {
         PrintStream old = err ? System.err : System.out;
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         if (err) System.setErr(new PrintStream(buf)); else System.setOut(new PrintStream(buf));

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -36,12 +34,7 @@ public class VektorTest {
         for (int i=0; i<2; i++)
             assertEquals(a.getValue(i), n.getValue(i), 0.5);
 
-        PrintStream old = System.err;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(buf));
-        a.print();
-        System.setErr(old);
-        assertEquals("(-3.0, 4.0)\n", buf.toString());
+        assertEquals("(-3.0, 4.0)\n", FontTest.capture(true, () -> a.print()));
     }
 
     @Test
