@@ -7,6 +7,6 @@ public class JitacException extends Exception {
 	public JitacException(String error) {
 		System.err.println("\nError: " + error + "\n");
 		// Constructing this prints the message and exits, so callers' catch blocks never run.
-		System.exit(0);
+		System.exit(1);
 	}
 }
