@@ -115,24 +115,24 @@ public class FixedFont {
         return vec;
     }
 
-    public void printText(String text) {
+    public void printText(String text) throws JitacException {
         // Prints row y of every character side by side, one output line per row, top to bottom.
         for (int y=0; y<height; y++) {
             for (int i=0; i<text.length(); i++) {
                 Character c = new Character(text.charAt(i));
                 // The Character is unboxed and widened to int, giving the same Integer key as
                 // addGlyph.
-                Glyph g = (Glyph)glyphs.get(new Integer(c));
+                Glyph g = getGlyph(c);
                 g.printLine(y);
             }
             System.out.println();
         }
     }
 
-    public void printTextTransposed(String text) {
+    public void printTextTransposed(String text) throws JitacException {
         for (int i=0; i<text.length(); i++) {
             Character c = new Character(text.charAt(i));
-            Glyph g = (Glyph)glyphs.get(new Integer(c));
+            Glyph g = getGlyph(c);
             g.printTransposed();
         }
     }
