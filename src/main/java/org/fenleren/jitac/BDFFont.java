@@ -30,12 +30,11 @@ public class BDFFont {
         if (verbose)
             System.err.print(" - Loading font "+url.getFile()+": ");
 
-        try {
-            BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()))) {
 	    String line;
             // The header loop stops at the CHARS line, so every header field used below must come
             // before it.
-            while (in.ready()) {
+            while (more(in)) {
                 line = in.readLine();
                 if (line.startsWith("FONT "))
                     name = getRest(line);
@@ -54,7 +53,7 @@ public class BDFFont {
                 }
             }
             // check for invalid file
-            if (!in.ready() || name == null || chars == INVALID
+            if (!more(in) || name == null || chars == INVALID
                 || x_size == INVALID
                 || y_size == INVALID
                 || x_offs == INVALID
@@ -63,7 +62,7 @@ public class BDFFont {
 
             FixedFont ff = new FixedFont(name, copyright, x_size, y_size);
             // start reading in glyphs
-            while (in.ready()) {
+            while (more(in)) {
                 // Null means input ended without another complete glyph. Only returned glyphs
                 // count against CHARS, and the count must reach exactly zero.
                 Glyph g = loadGlyph(in, x_size, y_size, x_offs, y_offs);
@@ -95,7 +94,7 @@ public class BDFFont {
         // Indexed [x][y] and sized to the font bounding box. Pixels never written stay 0.
         int bitmap[][] = new int[x_size][y_size];
 
-        while (in.ready()) {
+        while (more(in)) {
             line = in.readLine();
             if (line.startsWith("STARTCHAR "))
                 glname = getRest(line);
@@ -118,7 +117,7 @@ public class BDFFont {
                 // Example: font height 16, font y offset -4, glyph height 10, glyph y offset 0
                 // gives y = 16 - 4 - 0 - 10 = 2.
                 int y = y_size + y_offs - bb_yoffs - bb_ysize;
-                while (in.ready()) {
+                while (more(in)) {
                     line = in.readLine();
                     if (line.startsWith("ENDCHAR"))
                         break;
@@ -143,7 +142,7 @@ public class BDFFont {
         }
         // Input must continue after ENDCHAR (a BDF file ends with ENDFONT), otherwise the glyph
         // just read is discarded.
-        if (!in.ready())
+        if (!more(in))
             return null;
         else {
             if (code == INVALID || glname == null)
@@ -159,6 +158,15 @@ public class BDFFont {
     private static int getBit(int number, int bit) {
         if ((number & (int)Math.pow(2,bit)) > 0) return 1;
         else return 0;
+    }
+
+    // true while input is left; unlike ready() this waits for a slow stream
+    private static boolean more(BufferedReader in) throws IOException {
+        // room for the \n that a read skips after a \r line end
+        in.mark(2);
+        int c = in.read();
+        in.reset();
+        return c != -1;
     }
 
     // cut string at " " and return the rest
