@@ -169,11 +169,12 @@ public class Vektor implements Serializable {
 	 */
 	public static Vektor load(String filename) throws IOException,
 			ClassNotFoundException {
-		ObjectInputStream oos = new ObjectInputStream(new GZIPInputStream(
-				new FileInputStream(filename)));
-		Vektor vec = (Vektor)oos.readObject();
-		oos.close();		
-		return vec;
+		try (FileInputStream in = new FileInputStream(filename)) {
+			ObjectInputStream oos = new ObjectInputStream(new GZIPInputStream(in));
+			Vektor vec = (Vektor)oos.readObject();
+			oos.close();
+			return vec;
+		}
 	}
 
 	public void save(String filename) throws IOException {
