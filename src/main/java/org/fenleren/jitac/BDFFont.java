@@ -147,8 +147,7 @@ public class BDFFont {
         else {
             if (code == INVALID || glname == null)
                 throw new JitacException("Invalid BDF Font: Incorrect glyph.");
-            Glyph g = new Glyph(glname, code, bitmap);
-            return g;
+            return new Glyph(glname, code, bitmap);
         }
     }
 

@@ -101,7 +101,7 @@ public class FixedFont {
         for (int i=from; i<=to; i++) {
             Glyph g = (Glyph)glyphs.get(new Integer(i));
             if (g == null)
-                throw new JitacException("Character '"+new Character((char)i)+"' (unicode: "+i+") not in font.");
+                throw new JitacException("Character '"+(char)i+"' (unicode: "+i+") not in font.");
             vec.add(g);
         }
         return vec;
@@ -119,10 +119,7 @@ public class FixedFont {
         // Prints row y of every character side by side, one output line per row, top to bottom.
         for (int y=0; y<height; y++) {
             for (int i=0; i<text.length(); i++) {
-                Character c = new Character(text.charAt(i));
-                // The Character is unboxed and widened to int, giving the same Integer key as
-                // addGlyph.
-                Glyph g = getGlyph(c);
+                Glyph g = getGlyph(text.charAt(i));
                 g.printLine(y);
             }
             System.out.println();
@@ -131,8 +128,7 @@ public class FixedFont {
 
     public void printTextTransposed(String text) throws JitacException {
         for (int i=0; i<text.length(); i++) {
-            Character c = new Character(text.charAt(i));
-            Glyph g = getGlyph(c);
+            Glyph g = getGlyph(text.charAt(i));
             g.printTransposed();
         }
     }

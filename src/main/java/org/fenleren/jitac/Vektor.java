@@ -96,8 +96,7 @@ public class Vektor implements Serializable {
 			double[] tmp = new double[dim];
 			for (int i = 0; i < dim; i++)
 				tmp[i] = vec[i] + other.getValue(i);
-			Vektor ret = new Vektor(tmp);
-			return ret;
+			return new Vektor(tmp);
 		} else {
 			throw new JitacException("Wrong dimension");
 		}
