@@ -75,9 +75,9 @@ public class Image {
      * and scale do.
      */
     public void filter(ImageFilter filter) throws JitacException {
-        FilteredImageSource fisx = new FilteredImageSource(img.getImageProducer(), filter);
+        FilteredImageSource fis = new FilteredImageSource(img.getImageProducer(), filter);
         try {
-            img = com.sun.jimi.core.Jimi.createRasterImage(fisx);
+            img = com.sun.jimi.core.Jimi.createRasterImage(fis);
             img.waitFinished();
         }
         catch (JimiException e) {

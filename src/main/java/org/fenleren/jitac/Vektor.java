@@ -169,9 +169,9 @@ public class Vektor implements Serializable {
 	public static Vektor load(String filename) throws IOException,
 			ClassNotFoundException {
 		try (FileInputStream in = new FileInputStream(filename)) {
-			ObjectInputStream oos = new ObjectInputStream(new GZIPInputStream(in));
-			Vektor vec = (Vektor)oos.readObject();
-			oos.close();
+			ObjectInputStream ois = new ObjectInputStream(new GZIPInputStream(in));
+			Vektor vec = (Vektor)ois.readObject();
+			ois.close();
 			return vec;
 		}
 	}
