@@ -71,7 +71,6 @@ public class BDFFont {
                     chars--;
                 }
             }
-            in.close();
 
             if (verbose)
                 System.err.println("Done.");
